@@ -1,0 +1,59 @@
+package co.taltevio.polyglot.data.network.models
+
+import com.taltevio.jsonapix.core.JsonApiXList
+import com.taltevio.jsonapix.core.resources.DefaultError
+import com.taltevio.jsonapix.core.resources.DefaultLinks
+import com.taltevio.jsonapix.core.resources.Meta
+import com.taltevio.jsonapix.core.resources.ResourceObject
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * JSON API resource object for translation key lists.
+ *
+ * Implements the [JsonApiXList] Contract.
+ *
+ * @property included A list of included resources.
+ * @property data A list of [ResourceObject_TranslationKey] wrapping the data for this translation key list.
+ * @property links Links of the list document.
+ * @property meta Paging meta of the list document.
+ * @property errors Errors returned with the list document.
+ */
+@Serializable
+@SerialName(value = "translation_keys")
+internal class JsonApiXList_TranslationKey(
+    @SerialName("included")
+    override val included: List<ResourceObject<Any>>? = null,
+    @SerialName("errors")
+    override val errors: List<DefaultError>? = null,
+    @SerialName("links")
+    override val links: DefaultLinks? = null,
+    @SerialName("meta")
+    override val meta: PageMeta? = null,
+    @SerialName("data")
+    val data: List<ResourceObject_TranslationKey>
+) : JsonApiXList<TranslationKey, TranslationKeyList> {
+
+    /**
+     * Converts the resource objects into a [TranslationKeyList].
+     *
+     * @return a [TranslationKeyList] holding one [TranslationKeyItem] per resource object.
+     */
+    @Transient
+    public override val original: TranslationKeyList
+        get() = TranslationKeyList(
+            data = data.map { resource ->
+                TranslationKeyItem(
+                    data = resource.original(included),
+                    links = resource.links,
+                    relationshipLinks = resource.relationshipsLinks()?.filterValues { it != null }?.mapValues { it.value as? DefaultLinks },
+                    meta = resource.meta,
+                    relationshipMeta = resource.relationshipsMeta()?.filterValues { it != null }?.mapValues { it.value as? Meta }
+                )
+            },
+            links = links,
+            errors = errors,
+            meta = meta
+        )
+}

@@ -1,0 +1,14 @@
+package co.taltevio.polyglot.data.network.models
+
+import com.taltevio.jsonapix.core.resources.DefaultError
+import com.taltevio.jsonapix.core.resources.DefaultLinks
+
+/**
+ * A page of projects, with optional root links, errors and page meta, all null by default.
+ */
+data class ProjectList(
+    val data: List<ProjectItem>,
+    val rootLinks: DefaultLinks? = null,
+    val errors: List<DefaultError>? = null,
+    val rootMeta: PageMeta? = null
+)

@@ -1,0 +1,10 @@
+package com.taltevio.jsonapix
+
+object EmptyRelationshipTypeProvider : (Any?) -> String {
+    /**
+     * Every value, including null, maps to the empty string.
+     */
+    override fun invoke(it: Any?): String {
+        return ""
+    }
+}

@@ -1,0 +1,16 @@
+@file:JvmName("PolyglotConfigurationKt")
+
+package co.taltevio.polyglot.common
+
+import co.taltevio.polyglot.extensions.PolyglotPluginExtension
+
+fun PolyglotPluginExtension.toConfiguration(): PolyglotConfiguration {
+    return PolyglotConfiguration(this)
+}
+
+fun PolyglotPluginExtension?.toConfigurationOrDefault(): PolyglotConfiguration {
+    // A missing extension falls back to a freshly constructed one, so callers always get a
+    // configuration.
+    return (this ?: PolyglotPluginExtension())
+        .toConfiguration()
+}

@@ -1,6 +1,20 @@
 package co.taltevio.polyglot
 
+import co.taltevio.polyglot.data.config.ProjectConfig
+import co.taltevio.polyglot.data.network.models.Language
+import co.taltevio.polyglot.data.network.models.LanguageItem
+import co.taltevio.polyglot.data.network.models.LanguageModel
+import co.taltevio.polyglot.data.network.models.Project
+import co.taltevio.polyglot.data.network.models.ProjectItem
+import co.taltevio.polyglot.data.network.models.ProjectModel
+import co.taltevio.polyglot.data.network.models.Translation
+import co.taltevio.polyglot.data.network.models.TranslationItem
+import co.taltevio.polyglot.data.network.models.TranslationKey
+import co.taltevio.polyglot.data.network.models.TranslationKeyItem
+import co.taltevio.polyglot.data.network.models.TranslationKeyModel
+import co.taltevio.polyglot.data.network.models.TranslationModel
 import co.taltevio.polyglot.utils.parseLocale
+import com.taltevio.jsonapix.core.resources.DefaultError
 import java.util.Locale
 import kotlin.jvm.JvmInline
 
@@ -19,7 +33,7 @@ abstract class Polyglot {
      * @property module The module associated with the project, indicating its context or purpose.
      * @property src The source of the project's configuration or resources.
      */
-    data class ProjectConfig private constructor(
+    data class ProjectConfig(
         val id: Project.Id,
         val name: String,
         val updatedAt: String?,
@@ -86,7 +100,7 @@ abstract class Polyglot {
      * @property name The name of the language.
      * @property localeTag The tag representing the locale.
      */
-    data class Language private constructor(
+    data class Language(
         val id: Id,
         val name: String,
         private val localeTag: String,
@@ -259,4 +273,95 @@ abstract class Polyglot {
          */
         override fun toString() = "$title ($details)"
     }
+}
+
+/**
+ * Throws IllegalArgumentException when the id or the default language id is missing, so a project
+ * without a default language cannot be mapped.
+ */
+fun Project.toModel(): Polyglot.Project = Polyglot.Project(
+    id = Polyglot.Project.Id(requireNotNull(id())),
+    name = name,
+    description = description,
+    token = token,
+    updatedAt = updatedAt,
+    defaultLanguageId = Polyglot.Language.Id(requireNotNull(defaultLanguage?.id())),
+)
+
+fun ProjectModel.toModel(): Polyglot.Project = data.toModel()
+
+fun ProjectItem.toModel(): Polyglot.Project = data.toModel()
+
+fun Language.toModel(): Polyglot.Language = Polyglot.Language(
+    id = Polyglot.Language.Id(requireNotNull(id())),
+    name = requireNotNull(name),
+    localeTag = requireNotNull(locale),
+)
+
+fun LanguageModel.toModel(): Polyglot.Language = data.toModel()
+
+fun LanguageItem.toModel(): Polyglot.Language = data.toModel()
+
+/**
+ * Throws when the project name, module or source folder is absent; lastUpdated may stay null.
+ */
+fun ProjectConfig.toModel(): Polyglot.ProjectConfig = Polyglot.ProjectConfig(
+    id = Polyglot.Project.Id(projectId),
+    name = requireNotNull(projectName),
+    updatedAt = lastUpdated,
+    module = requireNotNull(projectInfo?.module),
+    src = requireNotNull(projectInfo?.sourceFolder),
+)
+
+/**
+ * Arguments are positional, so this order must match the ProjectConfig constructor; swapping name
+ * and id still compiles as both are strings.
+ */
+fun Polyglot.ProjectConfig.fromModel(): ProjectConfig = ProjectConfig(name, id.value, module, src, updatedAt)
+
+/**
+ * Throws when the translation carries no key; use the overload taking a key when the key is
+ * already known.
+ */
+fun Translation.toModel(): Polyglot.Translation =
+    toModel(TranslationKeyModel(getTranslationKeyOrThrow()).toTranslationKey())
+
+// Builds the domain translation with an already resolved key
+private fun Translation.toModel(key: Polyglot.Translation.Key): Polyglot.Translation = Polyglot.Translation(
+    id = Polyglot.Translation.Id(requireNotNull(id())),
+    value = Polyglot.Translation.Value(requireNotNull(value)),
+    key = key,
+    language = LanguageModel(requireNotNull(language)).toModel(),
+)
+
+fun TranslationItem.toModel(): Polyglot.Translation = data.toModel()
+
+fun TranslationModel.toModel(): Polyglot.Translation = data.toModel()
+
+fun TranslationModel.toModel(key: Polyglot.Translation.Key): Polyglot.Translation = data.toModel(key)
+
+fun TranslationKeyModel.toTranslationKey(): Polyglot.Translation.Key = Polyglot.Translation.Key(
+    requireNotNull(data.id()),
+    requireNotNull(data.key),
+)
+
+fun TranslationKeyItem.toModel(): Polyglot.Translation.Key = Polyglot.Translation.Key(
+    requireNotNull(data.id()),
+    requireNotNull(data.key),
+)
+
+/**
+ * Resolves the key once and shares it across every translation, instead of looking it up per
+ * translation; a null translation list yields an empty list.
+ */
+fun TranslationKey.toTranslations(): List<Polyglot.Translation> {
+    val key = TranslationKeyModel(this).toTranslationKey()
+    return translations?.map { TranslationModel(it).toModel(key) } ?: emptyList()
+}
+
+/**
+ * Missing titles or details become empty strings, so every error has printable text.
+ */
+fun List<DefaultError>.toModel(): List<Polyglot.Error> = map {
+    Polyglot.Error(it.title ?: "", it.detail ?: "")
 }

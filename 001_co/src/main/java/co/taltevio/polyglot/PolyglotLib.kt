@@ -17,7 +17,7 @@ import retrofit2.HttpException
 import java.io.File
 import java.io.IOException
 
-class PolyglotLib(
+class PolyglotLib internal constructor(
     val logger: Logger = Log4jLogger(),
     apiService: ApiService,
 ) {

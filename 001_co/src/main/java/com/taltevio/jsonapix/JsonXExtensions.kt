@@ -119,7 +119,7 @@ val jsonApiXSerializerModule: SerializersModule = SerializersModule {
         subclass(LanguageMeta::class)
         // Unknown meta types are decoded by metaDefaultDeserializer rather than failing the whole
         // document.
-        defaultDeserializer { metaDefaultDeserializer() }
+        defaultDeserializer(UnknownMetaStrategyProvider)
     }
 
     // Relationship members and identifiers are registered contextually so fields typed with them
@@ -135,7 +135,7 @@ val jsonApiXSerializerModule: SerializersModule = SerializersModule {
 * Uses global module reference for json configuration
 *
 */
-val format: Json = Json { serializersModule = jsonApiXSerializerModule }
+val format: Json = Json(builderAction = JsonFormatConfig)
 
 
 /**
@@ -194,18 +194,18 @@ fun LanguageList.toJsonApiXList(): JsonApiXList_Language =
 public fun LanguageModel.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiX = this.toJsonApiX()
     // The type comes from the built resource object, so it matches the subclass that was just
     // encoded.
     val discriminator = JsonApiDiscriminator(
-        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     // Encoded with the polymorphic serializer so the output carries the subclass discriminator,
@@ -221,17 +221,17 @@ public fun LanguageModel.toJsonApiXString(
 public fun LanguageList.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiXList = this.toJsonApiXList()
     val discriminator = JsonApiListDiscriminator(
         type = jsonApiXList.data.firstOrNull()?.type ?: TypeExtractor.guessType(Language::class),
-        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     val jsonString = format.encodeToString(PolymorphicSerializer(JsonApiXList::class), jsonApiXList)
@@ -320,16 +320,16 @@ fun TranslationKeyList.toJsonApiXList(): JsonApiXList_TranslationKey =
 public fun TranslationKeyModel.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiX = this.toJsonApiX()
     val discriminator = JsonApiDiscriminator(
-        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     val jsonString = format.encodeToString(PolymorphicSerializer(JsonApiX::class), jsonApiX)
@@ -340,17 +340,17 @@ public fun TranslationKeyModel.toJsonApiXString(
 public fun TranslationKeyList.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiXList = this.toJsonApiXList()
     val discriminator = JsonApiListDiscriminator(
         type = jsonApiXList.data.firstOrNull()?.type ?: TypeExtractor.guessType(TranslationKey::class),
-        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     val jsonString = format.encodeToString(PolymorphicSerializer(JsonApiXList::class), jsonApiXList)
@@ -432,16 +432,16 @@ fun TranslationList.toJsonApiXList(): JsonApiXList_Translation =
 public fun TranslationModel.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiX = this.toJsonApiX()
     val discriminator = JsonApiDiscriminator(
-        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     val jsonString = format.encodeToString(PolymorphicSerializer(JsonApiX::class), jsonApiX)
@@ -452,17 +452,17 @@ public fun TranslationModel.toJsonApiXString(
 public fun TranslationList.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiXList = this.toJsonApiXList()
     val discriminator = JsonApiListDiscriminator(
         type = jsonApiXList.data.firstOrNull()?.type ?: TypeExtractor.guessType(Translation::class),
-        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     val jsonString = format.encodeToString(PolymorphicSerializer(JsonApiXList::class), jsonApiXList)
@@ -530,16 +530,16 @@ fun ProjectList.toJsonApiXList(): JsonApiXList_Project =
 public fun ProjectModel.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiX = this.toJsonApiX()
     val discriminator = JsonApiDiscriminator(
-        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        type = jsonApiX.data.type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     val jsonString = format.encodeToString(PolymorphicSerializer(JsonApiX::class), jsonApiX)
@@ -550,17 +550,17 @@ public fun ProjectModel.toJsonApiXString(
 public fun ProjectList.toJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): String {
     val jsonApiXList = this.toJsonApiXList()
     val discriminator = JsonApiListDiscriminator(
         type = jsonApiXList.data.firstOrNull()?.type ?: TypeExtractor.guessType(Project::class),
-        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
 
     val jsonString = format.encodeToString(PolymorphicSerializer(JsonApiXList::class), jsonApiXList)
@@ -610,19 +610,19 @@ public inline fun <reified Model : Error> HttpException.asJsonXHttpException(): 
 public inline fun <reified Data : Any, reified Model : Any> String.decodeJsonApiXString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): JsonApiX<Data, Model> {
     // The type is read from the top-level "data" member; when it cannot be found there, it falls
     // back to a guess from the Model class. A body without a top-level object fails here in
     // jsonObject before any decoding.
     val type = TypeExtractor.findType(Json.parseToJsonElement(this).jsonObject["data"]) ?: TypeExtractor.guessType(Model::class)
     val discriminator = JsonApiDiscriminator(
-        type = type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        type = type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
     // The string is parsed a second time because inject works on a fresh element tree; the
     // injected discriminators are what let the polymorphic module resolve the concrete subclasses.
@@ -637,11 +637,11 @@ public inline fun <reified Data : Any, reified Model : Any> String.decodeJsonApi
 public inline fun <reified Data : Any, reified Model : Any> String.decodeJsonApiXListString(
     rootLinks: String,
     resourceObjectLinks: String,
-    relationshipsLinks: String,
+    relationshipLinks: String,
     rootMeta: String,
     resourceObjectMeta: String,
-    relationshipsMeta: String,
-    errors: String,
+    relationshipMeta: String,
+    rootErrors: String,
 ): JsonApiXList<Data, Model> {
     val dataElement = Json.parseToJsonElement(this).jsonObject["data"]
     // A non-array data member yields null here, so the empty-array branch below is taken only for
@@ -654,8 +654,8 @@ public inline fun <reified Data : Any, reified Model : Any> String.decodeJsonApi
         TypeExtractor.findType(dataElement)
     } ?: TypeExtractor.guessType(Model::class)
     val discriminator = JsonApiListDiscriminator(
-        type = type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipsLinks = relationshipsLinks,
-        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipsMeta = relationshipsMeta, errors = errors,
+        type = type, rootLinks = rootLinks, resourceObjectLinks = resourceObjectLinks, relationshipLinks = relationshipLinks,
+        rootMeta = rootMeta, resourceObjectMeta = resourceObjectMeta, relationshipMeta = relationshipMeta, rootErrors = rootErrors,
     )
     val injectedJson = discriminator.inject(Json.parseToJsonElement(this)).toString()
     // As with the single-resource decode, the cast to JsonApiXList<Data, Model> is unchecked and

@@ -54,7 +54,7 @@ internal class PolyglotService(private val apiService: ApiService) {
         return apiService.createTranslationKey(
             TranslationKeyModel(
                 TranslationKey(
-                    textKey = key,
+                    key = key,
                     project = Project().apply {
                         // Only the id is set; the nested project acts as a reference that links
                         // the new key to its project.

@@ -2,7 +2,7 @@ package co.taltevio.polyglot.data.network
 
 import co.taltevio.polyglot.data.network.exceptions.PolyglotApiException
 import co.taltevio.polyglot.toModel
-import com.taltevio.jsonapix.JsonXExtensions
+import com.taltevio.jsonapix.format
 import com.taltevio.jsonapix.core.resources.DefaultError
 import com.taltevio.jsonapix.core.resources.Errors
 import java.io.IOException
@@ -34,7 +34,7 @@ private fun parseError(response: Response<*>): Exception = try {
         HttpException(response)
     } else {
         val errors = try {
-            JsonXExtensions.format.decodeFromString(
+            format.decodeFromString(
                 Errors.serializer(DefaultError.serializer()),
                 errorBody
             ).errors

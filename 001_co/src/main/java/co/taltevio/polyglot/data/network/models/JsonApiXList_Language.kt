@@ -17,7 +17,7 @@ import kotlinx.serialization.Transient
 @SerialName("languages")
 class JsonApiXList_Language(
     @SerialName("included")
-    val included: List<ResourceObject<Any>>? = null,
+    val included: List<ResourceObject<*>>? = null,
     @SerialName("errors")
     val errors: List<DefaultError>? = null,
     @SerialName("links")
@@ -36,14 +36,14 @@ class JsonApiXList_Language(
                 // relationship links and meta entries are dropped, and any remaining value that is
                 // not DefaultLinks or Meta is kept as null rather than failing the cast.
                 LanguageItem(
-                    item = it.original(included),
-                    links = it.links,
+                    data = it.original(included),
+                    resourceObjectLinks = it.links,
                     relationshipsLinks = it.relationshipsLinks()?.filterValues { linkValue ->
                         linkValue != null
                     }?.mapValues { entry ->
                         entry.value as? DefaultLinks
                     },
-                    meta = it.meta,
+                    resourceObjectMeta = it.meta,
                     relationshipsMeta = it.relationshipsMeta()?.filterValues { metaValue ->
                         metaValue != null
                     }?.mapValues { entry ->

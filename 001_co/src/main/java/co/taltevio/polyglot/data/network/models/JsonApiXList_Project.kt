@@ -10,8 +10,8 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("projects")
-internal class JsonApiXList_Project(
-    @SerialName("included") val included: List<ResourceObject<Any>>? = null,
+class JsonApiXList_Project(
+    @SerialName("included") val included: List<ResourceObject<*>>? = null,
     @SerialName("errors") val errors: List<DefaultError>? = null,
     @SerialName("links") override val links: DefaultLinks? = null,
     @SerialName("meta") override val meta: PageMeta? = null,
@@ -26,7 +26,7 @@ internal class JsonApiXList_Project(
         get() {
             // The same included list is handed to every item so each can resolve its relationships
             // against it.
-            val includedResources: List<ResourceObject<Any>>? = included
+            val includedResources: List<ResourceObject<*>>? = included
 
             // Items keep the order of data; an empty data list yields a ProjectList with no items.
             val items = data.map { resourceObject_Project ->
@@ -43,9 +43,9 @@ internal class JsonApiXList_Project(
                     ?.mapValues { it.value as? LanguageMeta }
                 return@map ProjectItem(
                     data = data,
-                    links = links,
+                    resourceObjectLinks = links,
                     relationshipsLinks = relationshipsLinks,
-                    meta = meta,
+                    resourceObjectMeta = meta,
                     relationshipsMeta = relationshipsMeta,
                 )
             }
@@ -53,9 +53,9 @@ internal class JsonApiXList_Project(
             // links, errors and meta here are the document-level ones, not per item.
             return ProjectList(
                 data = items,
-                links = links,
+                rootLinks = links,
                 errors = errors,
-                meta = meta,
+                rootMeta = meta,
             )
         }
 }

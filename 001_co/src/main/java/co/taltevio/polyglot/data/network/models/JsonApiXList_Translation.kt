@@ -14,7 +14,7 @@ import kotlinx.serialization.Transient
 @SerialName("translations")
 @Serializable
 class JsonApiXList_Translation(
-    val included: List<ResourceObject<Any>>? = null,
+    val included: List<ResourceObject<*>>? = null,
     val errors: List<DefaultError>? = null,
 
     override val links: DefaultLinks? = null,
@@ -33,13 +33,13 @@ class JsonApiXList_Translation(
             data = data.map { item ->
                 TranslationItem(
                     data = item.original(included),
-                    links = item.links,
+                    resourceObjectLinks = item.links,
                     relationshipsLinks = item.relationshipsLinks()?.filterValues { it != null }?.mapValues {
                         // The safe cast turns any link object that is not DefaultLinks into null,
                         // so entries can still end up null after the filter above.
                         it.value as? DefaultLinks
                     },
-                    resourceMeta = item.meta,
+                    resourceObjectMeta = item.meta,
                     relationshipsMeta = item.relationshipsMeta()?.filterValues { it != null }?.mapValues {
                         // Same pattern for meta: a non-null value that is not LanguageMeta becomes
                         // a null entry rather than throwing.
@@ -47,8 +47,8 @@ class JsonApiXList_Translation(
                     },
                 )
             },
-            links = links,
-            meta = meta,
+            rootLinks = links,
+            rootMeta = meta,
             errors = errors,
         )
 }

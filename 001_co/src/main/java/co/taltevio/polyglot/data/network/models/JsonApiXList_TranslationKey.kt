@@ -22,11 +22,11 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 @SerialName(value = "translation_keys")
-internal class JsonApiXList_TranslationKey(
+class JsonApiXList_TranslationKey(
     @SerialName("included")
-    override val included: List<ResourceObject<Any>>? = null,
+    val included: List<ResourceObject<*>>? = null,
     @SerialName("errors")
-    override val errors: List<DefaultError>? = null,
+    val errors: List<DefaultError>? = null,
     @SerialName("links")
     override val links: DefaultLinks? = null,
     @SerialName("meta")
@@ -46,14 +46,14 @@ internal class JsonApiXList_TranslationKey(
             data = data.map { resource ->
                 TranslationKeyItem(
                     data = resource.original(included),
-                    links = resource.links,
-                    relationshipLinks = resource.relationshipsLinks()?.filterValues { it != null }?.mapValues { it.value as? DefaultLinks },
-                    meta = resource.meta,
-                    relationshipMeta = resource.relationshipsMeta()?.filterValues { it != null }?.mapValues { it.value as? Meta }
+                    resourceObjectLinks = resource.links,
+                    relationshipsLinks = resource.relationshipsLinks()?.filterValues { it != null }?.mapValues { it.value as? DefaultLinks },
+                    resourceObjectMeta = resource.meta,
+                    relationshipsMeta = resource.relationshipsMeta()?.filterValues { it != null }?.mapValues { it.value as? Meta }
                 )
             },
-            links = links,
+            rootLinks = links,
             errors = errors,
-            meta = meta
+            rootMeta = meta
         )
 }

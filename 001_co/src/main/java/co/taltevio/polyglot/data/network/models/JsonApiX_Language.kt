@@ -19,7 +19,7 @@ import kotlinx.serialization.Transient
 @SerialName("languages")
 class JsonApiX_Language(
     @SerialName("included")
-    val included: List<ResourceObject<Any>>? = null,
+    val included: List<ResourceObject<*>>? = null,
     @SerialName("errors")
     val errors: List<DefaultError>? = null,
     @SerialName("links")

@@ -16,7 +16,7 @@ import kotlinx.serialization.Transient
 @SerialName("projects")
 class JsonApiX_Project(
     @SerialName("included")
-    val included: List<ResourceObject<Any>>? = null,
+    val included: List<ResourceObject<*>>? = null,
     @SerialName("errors")
     val errors: List<DefaultError>? = null,
     @SerialName("links")

@@ -15,7 +15,7 @@ import kotlinx.serialization.Transient
 @Serializable
 @SerialName("translations")
 class JsonApiX_Translation(
-    @SerialName("included") val included: List<ResourceObject<Any>>? = null,
+    @SerialName("included") val included: List<ResourceObject<*>>? = null,
     @SerialName("errors") val errors: List<DefaultError>? = null,
     @SerialName("links") override val links: DefaultLinks? = null,
     @SerialName("meta") override val meta: PageMeta? = null,
@@ -30,14 +30,14 @@ class JsonApiX_Translation(
     override val original: TranslationModel
         get() = TranslationModel(
             data = data.original(included)!!,
-            links = this.links,
-            resourceLinks = data.links,
+            rootLinks = this.links,
+            resourceObjectLinks = data.links,
             relationshipsLinks = data.relationshipsLinks()
                 ?.filterValues { it != null }
                 ?.mapValues { it.value as? DefaultLinks },
-            error = errors,
-            meta = meta,
-            resourceMeta = data.meta,
+            errors = errors,
+            rootMeta = meta,
+            resourceObjectMeta = data.meta,
             relationshipsMeta = data.relationshipsMeta()
                 ?.filterValues { it != null }
                 ?.mapValues { it.value as? LanguageMeta },

@@ -17,7 +17,7 @@ import kotlinx.serialization.Transient
 @SerialName("translation_keys")
 class JsonApiX_TranslationKey(
     @SerialName("included")
-    val included: List<ResourceObject<Any>>? = null,
+    val included: List<ResourceObject<*>>? = null,
     @SerialName("errors")
     val errors: List<DefaultError>? = null,
     @SerialName("links")

@@ -12,9 +12,9 @@ data class LanguageModel(
     val data: Language,
     val rootLinks: DefaultLinks? = null,
     val resourceObjectLinks: DefaultLinks? = null,
-    val relationshipsLinks: Map<String, DefaultLinks>? = mapOf(),
+    val relationshipsLinks: Map<String, DefaultLinks?>? = mapOf(),
     val errors: List<DefaultError>? = null,
     val rootMeta: PageMeta? = null,
     val resourceObjectMeta: Meta? = null,
-    val relationshipsMeta: Map<String, Meta>? = mapOf()
+    val relationshipsMeta: Map<String, Meta?>? = mapOf()
 )

@@ -10,7 +10,7 @@ import com.taltevio.jsonapix.core.resources.Meta
 data class ProjectItem(
     val data: Project,
     val resourceObjectLinks: DefaultLinks? = null,
-    val relationshipsLinks: Map<String, DefaultLinks>? = emptyMap(),
+    val relationshipsLinks: Map<String, DefaultLinks?>? = emptyMap(),
     val resourceObjectMeta: Meta? = null,
-    val relationshipsMeta: Map<String, LanguageMeta>? = emptyMap()
+    val relationshipsMeta: Map<String, LanguageMeta?>? = emptyMap()
 )

@@ -12,9 +12,9 @@ data class ProjectModel(
     val data: Project,
     val rootLinks: DefaultLinks? = null,
     val resourceObjectLinks: DefaultLinks? = null,
-    val relationshipsLinks: Map<String, DefaultLinks>? = emptyMap(),
+    val relationshipsLinks: Map<String, DefaultLinks?>? = emptyMap(),
     val errors: List<DefaultError>? = null,
     val rootMeta: PageMeta? = null,
     val resourceObjectMeta: Meta? = null,
-    val relationshipsMeta: Map<String, LanguageMeta>? = emptyMap()
+    val relationshipsMeta: Map<String, LanguageMeta?>? = emptyMap()
 )

@@ -38,8 +38,8 @@ class ResourceObject_Translation(
         // copied onto it, so the default "translations" and "0" are used if the payload left them
         // out.
         if (original is JsonApiModel) {
-            original.setType(type)
-            original.setId(id)
+            original.type = type
+            original.id = id
         }
         return original
     }

@@ -19,7 +19,7 @@ class ResourceObject_TranslationKey(
     override val attributes: Attributes_TranslationKey? = null,
     override val relationships: Relationships_TranslationKey? = null,
     override val links: DefaultLinks? = null,
-    override val meta: Meta? = null
+    val meta: Meta? = null
 ) : ResourceObject<TranslationKey> {
 
     // Builds the model, resolving relationships against the included resources.
@@ -49,7 +49,7 @@ class ResourceObject_TranslationKey(
                         ) == true
                     }
                     ?.map { resourceObject ->
-                        resourceObject.original(included)
+                        resourceObject.original(included) as Translation
                     }
                     ?.takeIf { it.isNotEmpty() }
             }

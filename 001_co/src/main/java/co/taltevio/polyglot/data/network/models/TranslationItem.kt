@@ -9,7 +9,7 @@ import com.taltevio.jsonapix.core.resources.Meta
 data class TranslationItem(
     val data: Translation,
     val resourceObjectLinks: DefaultLinks? = null,
-    val relationshipsLinks: Map<String, DefaultLinks>? = emptyMap(),
+    val relationshipsLinks: Map<String, DefaultLinks?>? = emptyMap(),
     val resourceObjectMeta: Meta? = null,
-    val relationshipsMeta: Map<String, LanguageMeta>? = emptyMap(),
+    val relationshipsMeta: Map<String, LanguageMeta?>? = emptyMap(),
 )

@@ -10,7 +10,7 @@ import com.taltevio.jsonapix.core.resources.Meta
 data class TranslationKeyItem(
     val data: TranslationKey,
     val resourceObjectLinks: DefaultLinks? = null,
-    val relationshipsLinks: Map<String, DefaultLinks>? = mapOf(),
+    val relationshipsLinks: Map<String, DefaultLinks?>? = mapOf(),
     val resourceObjectMeta: Meta? = null,
-    val relationshipsMeta: Map<String, Meta>? = mapOf(),
+    val relationshipsMeta: Map<String, Meta?>? = mapOf(),
 )

@@ -17,7 +17,7 @@ data class TranslationKeyModel(
 
     val resourceObjectLinks: DefaultLinks? = null,
 
-    val relationshipsLinks: Map<String, DefaultLinks>? = emptyMap(),
+    val relationshipsLinks: Map<String, DefaultLinks?>? = emptyMap(),
 
     val errors: List<DefaultError>? = null,
 
@@ -25,5 +25,5 @@ data class TranslationKeyModel(
 
     val resourceObjectMeta: Meta? = null,
 
-    val relationshipsMeta: Map<String, Meta>? = emptyMap()
+    val relationshipsMeta: Map<String, Meta?>? = emptyMap()
 )

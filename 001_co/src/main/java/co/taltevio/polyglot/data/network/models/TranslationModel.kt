@@ -17,7 +17,7 @@ data class TranslationModel(
 
     val resourceObjectLinks: DefaultLinks? = null,
 
-    val relationshipsLinks: Map<String, DefaultLinks>? = emptyMap(),
+    val relationshipsLinks: Map<String, DefaultLinks?>? = emptyMap(),
 
     val errors: List<DefaultError>? = null,
 
@@ -25,5 +25,5 @@ data class TranslationModel(
 
     val resourceObjectMeta: Meta? = null,
 
-    val relationshipsMeta: Map<String, LanguageMeta>? = emptyMap()
+    val relationshipsMeta: Map<String, LanguageMeta?>? = emptyMap()
 )

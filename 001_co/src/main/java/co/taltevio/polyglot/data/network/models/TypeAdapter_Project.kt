@@ -29,7 +29,7 @@ class TypeAdapter_Project : TypeAdapter<ProjectModel> {
             rootMeta = this.rootMeta(),
             resourceObjectMeta = this.resourceObjectMeta(),
             relationshipMeta = this.relationshipsMeta(),
-            errors = this.errors(),
+            rootErrors = this.errors(),
         )
     }
 
@@ -54,11 +54,11 @@ class TypeAdapter_Project : TypeAdapter<ProjectModel> {
             type = type,
             rootLinks = rootLinks,
             resourceObjectLinks = resourceObjectLinks,
-            relationshipsLinks = relationshipsLinks,
+            relationshipLinks = relationshipsLinks,
             rootMeta = rootMeta,
             resourceObjectMeta = resourceObjectMeta,
-            relationshipsMeta = relationshipsMeta,
-            errors = errors,
+            relationshipMeta = relationshipsMeta,
+            rootErrors = errors,
         )
 
         // The discriminator rewrites the parsed tree so the polymorphic decoder below can select

@@ -163,6 +163,8 @@ abstract class Polyglot {
             // languages hash differently and break hash-based collections.
             return id.hashCode()
         }
+
+        override fun toString(): String = name
     }
 
     /**
@@ -192,7 +194,10 @@ abstract class Polyglot {
          * @property value The raw string value of the translation ID.
          */
         @JvmInline
-        value class Id(val value: String)
+        value class Id(val value: String) {
+            // Printed bare, as the id users type back in.
+            override fun toString() = value
+        }
 
         /**
          * Represents the translation value.
@@ -200,7 +205,9 @@ abstract class Polyglot {
          * @property value The raw string value of the translation.
          */
         @JvmInline
-        value class Value(val value: String)
+        value class Value(val value: String) {
+            override fun toString() = value
+        }
 
         /**
          * Represents a key for a translation entity.
@@ -213,7 +220,9 @@ abstract class Polyglot {
         data class Key(
             val id: String,
             val value: String,
-        )
+        ) {
+            override fun toString() = value
+        }
 
         /**
          * Returns string representation of `Translation`.

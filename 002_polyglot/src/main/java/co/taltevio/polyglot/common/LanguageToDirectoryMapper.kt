@@ -40,7 +40,7 @@ class LanguageToDirectoryMapper(private val task: BaseTask) {
         // Reserve the default language's language-only qualifier up front so no other locale can
         // claim it. When "" is overridden, the default language therefore falls through to its
         // full-locale qualifier, because the language-only one is already taken.
-        usedQualifiers.add(withLanguageOnly(defaultLanguageLocale.locale).toQualifier())
+        usedQualifiers.add(defaultLanguageLocale.locale.withLanguageOnly().toQualifier())
 
         // Runs before any qualifier is assigned, so invalid configuration fails with a
         // PolyglotException and produces no partial mapping.
@@ -163,18 +163,16 @@ class LanguageToDirectoryMapper(private val task: BaseTask) {
             // add the new qualifier to the already used ones for collision detection
             usedQualifiers.add(detectedQualifier)
             listOf(
-                getTranslationPath(
-                    task,
+                PolyglotFileLocation(task.getTranslationPath(
                     projectConfig,
                     detectedQualifier.formatAsResourceDirectoryQualifier()
-                )
+                ))
             )
         } else {
             // Overridden resources bypass the collision check and are written as configured.
             overriddenResource.map { resource ->
                 task.polyglotLib.logger.logDebug(
-                    "Mapped $resource to ${getTranslationPath(
-                        task,
+                    "Mapped $resource to ${task.getTranslationPath(
                         projectConfig,
                         resource.formatAsResourceDirectoryQualifier()
                     )}"
@@ -183,7 +181,7 @@ class LanguageToDirectoryMapper(private val task: BaseTask) {
                 // qualifier. Languages mapped earlier are covered by forbiddenQualifiers, which
                 // holds every overridden key.
                 usedQualifiers.add(resource)
-                getTranslationPath(task, projectConfig, resource.formatAsResourceDirectoryQualifier())
+                PolyglotFileLocation(task.getTranslationPath(projectConfig, resource.formatAsResourceDirectoryQualifier()))
             }
         }
     }
@@ -215,7 +213,7 @@ class LanguageToDirectoryMapper(private val task: BaseTask) {
     ): String {
         // we start with the language only qualifier and fall back to the full locale qualifier
         // if the language only one is already taken
-        var correctLocale = withLanguageOnly(language.locale).toQualifier()
+        var correctLocale = language.locale.withLanguageOnly().toQualifier()
         // A qualifier is unavailable if an earlier language used it or if resToLocale claims it.
         if (usedQualifiers.contains(correctLocale) || forbiddenQualifiers.contains(correctLocale)) {
             correctLocale = language.locale.toQualifier()

@@ -4,11 +4,11 @@ package co.taltevio.polyglot.common
 
 import co.taltevio.polyglot.extensions.PolyglotPluginExtension
 
-fun PolyglotPluginExtension.toConfiguration(): PolyglotConfiguration {
+internal fun PolyglotPluginExtension.toConfiguration(): PolyglotConfiguration {
     return PolyglotConfiguration(this)
 }
 
-fun PolyglotPluginExtension?.toConfigurationOrDefault(): PolyglotConfiguration {
+internal fun PolyglotPluginExtension?.toConfigurationOrDefault(): PolyglotConfiguration {
     // A missing extension falls back to a freshly constructed one, so callers always get a
     // configuration.
     return (this ?: PolyglotPluginExtension())

@@ -27,9 +27,9 @@ internal class PolyglotTaskUtils(private val task: BaseTask) {
             getAndroidResourceFileByLocaleName(projectConfig, "")?.let { return it }
         }
 
-        getAndroidResourceFileByLocaleName(projectConfig, language.locale.toQualifier())?.let { return it }
+        getAndroidResourceFileByLocaleName(projectConfig, language.locale.toQualifier().formatAsResourceDirectoryQualifier())?.let { return it }
 
-        getAndroidResourceFileByLocaleName(projectConfig, language.locale.withLanguageOnly().toQualifier())?.let { return it }
+        getAndroidResourceFileByLocaleName(projectConfig, language.locale.withLanguageOnly().toQualifier().formatAsResourceDirectoryQualifier())?.let { return it }
 
         // Reached only when no candidate file exists.
         task.throwError("Wrong locale format!")

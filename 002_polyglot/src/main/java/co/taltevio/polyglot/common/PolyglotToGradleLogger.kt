@@ -8,7 +8,7 @@ import java.io.PrintStream
 import java.nio.charset.StandardCharsets
 
 internal class PolyglotToGradleLogger(private val logger: org.gradle.api.logging.Logger) : Logger {
-    fun logError(message: String, error: Throwable?) {
+    override fun logError(message: String, error: Throwable?) {
         val result = ansi()
             .fg(Ansi.Color.RED)
             .a(message)

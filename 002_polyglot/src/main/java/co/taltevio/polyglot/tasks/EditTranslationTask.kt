@@ -119,7 +119,7 @@ open class EditTranslationTask : BaseTask() {
             missingLanguages.remove(language)
             // Prompts once per existing translation, in list order.
             val newTranslationValue = taskUtils.readLine("Enter new translation for $language language and key '$key' (ENTER to skip, current translation: '${it.value}'): ")
-            it.copy(value = Translation.Value(newTranslationValue))
+            it.copy(value = newTranslationValue.takeIf { value -> value.isNotEmpty() }?.let { value -> Translation.Value(value) })
         }
         return Pair(missingLanguages, translationsForUpdate)
     }

@@ -18,14 +18,14 @@ open class PolyglotSetupTask : BaseTask() {
         private const val DEFAULT_SOURCE_FOLDER_NAME = "main"
     }
 
-    override val description: String
-        @Internal get() = "Sets up configuration for a new project. Supports multiple polyglot projects."
+    @Internal
+    override fun getDescription() = "Sets up configuration for a new project. Supports multiple polyglot projects."
 
     @TaskAction
     fun projectSetup() {
         checkToken()
 
-        var projects = polyglotLib.projects
+        var projects = polyglotLib.getProjects()
         // Only lists of more than 30 projects are offered a search first. Smaller lists are shown
         // whole.
         if (projects.size > 30) {
@@ -102,8 +102,7 @@ open class PolyglotSetupTask : BaseTask() {
             name,
             null,
             module,
-            sourceFolder,
-            null
+            sourceFolder
         )
     }
 

@@ -113,7 +113,7 @@ open class PullTranslationsTask : BaseTask() {
                 ?.map { translation -> translation.key }
                 ?.toMutableSet()
         val allLanguages = languagesAndTranslations?.keys?.toList() ?: emptyList()
-        val languageToFile: MutableMap<Language, List<Polyglot.PolyglotFileLocation>> =
+        val languageToFile: Map<Language, List<Polyglot.PolyglotFileLocation>> =
             languageToDirectoryMapper.invoke(
                 languages = allLanguages,
                 defaultLanguageId = defaultLanguageId,

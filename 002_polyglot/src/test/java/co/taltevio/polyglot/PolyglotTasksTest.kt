@@ -75,6 +75,12 @@ class PolyglotTasksTest {
     private fun strings(qualifier: String) = File(res, "values$qualifier/polyglot.xml").readText()
 
     @Test
+    fun `prompts are no task inputs, so Gradle reads no answer before the tasks run`() {
+        System.setIn(ByteArrayInputStream(ByteArray(0)))
+        listOf("polyglotSetup", "importTranslation").forEach { assertTrue(project.tasks.getByName(it).inputs.properties.isEmpty()) }
+    }
+
+    @Test
     fun `login stores the token`() {
         loggedIn()
         assertEquals("secret", File(dir, "home/.polyglot-android/token").readText())

@@ -3,7 +3,6 @@ package co.taltevio.polyglot.tasks
 import co.taltevio.polyglot.Polyglot.ProjectConfig
 import co.taltevio.polyglot.TasksFactory
 import co.taltevio.polyglot.utils.isVariableFormat
-import org.gradle.api.tasks.Input
 import org.gradle.api.tasks.Internal
 import org.gradle.api.tasks.TaskAction
 
@@ -48,7 +47,7 @@ open class ImportTranslationTask : BaseTask() {
         createNonExistingTranslations(translationKey, languages)
     }
 
-    @Input
+    @Internal
     internal fun getTranslationKey(): String {
         var key = taskUtils.readLine("\nEnter translation key: ")
 

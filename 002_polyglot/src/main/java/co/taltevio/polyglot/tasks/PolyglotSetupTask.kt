@@ -4,7 +4,6 @@ import co.taltevio.polyglot.Polyglot
 import co.taltevio.polyglot.utils.io.readProjectsConfigurationFromYaml
 import co.taltevio.polyglot.utils.io.writeProjectConfigsToYaml
 import java.io.File
-import org.gradle.api.tasks.Input
 import org.gradle.api.tasks.Internal
 import org.gradle.api.tasks.TaskAction
 
@@ -85,7 +84,7 @@ open class PolyglotSetupTask : BaseTask() {
 
     private fun pathExists(module: String): Boolean = File(module).exists()
 
-    @Input
+    @Internal
     internal fun getSourceFolder(): String {
         val sourceFolder = taskUtils.readLine("Source folder name (default: $DEFAULT_SOURCE_FOLDER_NAME): ")
         return taskUtils.parameterOrDefault(sourceFolder, DEFAULT_SOURCE_FOLDER_NAME)

@@ -99,7 +99,7 @@ class PolyglotLibTest {
         val perLanguage = lib.getTranslationsPerLanguage(sample)!!
         assertEquals(listOf("English", "German"), perLanguage.keys.map { it.name })
         val german = perLanguage.entries.first { it.key.name == "German" }.value
-        assertEquals((1..150).map { "German $it" }.sortedBy { "key_%03d".format(it.removePrefix("German ").toInt()) }, german.map { it.value!!.value })
+        assertEquals((1..150).map { "German $it" }, german.map { it.value!!.value })
         assertEquals(keys, german.map { it.key })
 
         val forKey = lib.getTranslationsForKey(sample, keys[149])

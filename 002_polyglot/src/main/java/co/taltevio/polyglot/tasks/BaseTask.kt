@@ -36,7 +36,9 @@ abstract class BaseTask : DefaultTask() {
     internal val searchEngine = SearchEngine
 
     internal val projectConfigFilePath: String
-        get() = File(project.rootProject.projectDir, PROJECTS_CONFIG_FILE_NAME).path
+        get() = projectConfigFile(project).path
+
+    private fun projectConfigFile(project: Project) = File(project.rootProject.projectDir, PROJECTS_CONFIG_FILE_NAME)
 
     internal fun throwError(message: String, error: Throwable? = null): Nothing = throw GradleException(message, error)
 
@@ -55,10 +57,7 @@ abstract class BaseTask : DefaultTask() {
      * several, and gives null when there is none.
      */
     internal fun selectProject(project: Project): ProjectConfig? {
-        val configs = readProjectsConfigurationFromYaml(
-            File(project.rootProject.projectDir, PROJECTS_CONFIG_FILE_NAME),
-            taskUtils.logger
-        )
+        val configs = readProjectsConfigurationFromYaml(projectConfigFile(project), taskUtils.logger)
         if (configs.size <= 1) return configs.firstOrNull()
 
         configs.forEach { taskUtils.logQuiet("[${it.id}] ${it.name}") }

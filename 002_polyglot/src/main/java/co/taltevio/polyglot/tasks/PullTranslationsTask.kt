@@ -51,12 +51,12 @@ open class PullTranslationsTask : BaseTask() {
             val defaultLanguageId = project.defaultLanguageId
             val translationsAndPaths = collectTranslations(languagesAndTranslations, defaultLanguageId, config)
 
+            // throwError ends the task, so neither deleting nor saving runs with a null map.
+            translationsAndPaths ?: throwError("Error pulling translations!")
+
             // Existing polyglot.xml files are removed before writing, so a language that is no
             // longer returned leaves no stale file behind.
             deleteExistingPolyglotFiles(config)
-
-            // throwError ends the task, so saving never runs with a null map.
-            translationsAndPaths ?: throwError("Error pulling translations!")
             saveTranslations(translationsAndPaths)
             taskUtils.logQuiet("Translations successfully pulled and saved in file.")
 

@@ -7,6 +7,7 @@ import co.taltevio.polyglot.Polyglot.Translation
 import co.taltevio.polyglot.Polyglot.Translation.Key as TranslationKey
 import co.taltevio.polyglot.data.network.ApiService
 import co.taltevio.polyglot.data.network.PolyglotService
+import co.taltevio.polyglot.data.network.exceptions.HTTP_STATUS_CODE_UNAUTHORIZED
 import co.taltevio.polyglot.data.network.exceptions.PolyglotApiException
 import co.taltevio.polyglot.dependencies.ApiModule
 import co.taltevio.polyglot.dependencies.TokenModule
@@ -33,7 +34,7 @@ class PolyglotLib internal constructor(
 
     fun saveToken(
         token: String,
-        path: String = "%s/.polyglot-android/%s".format(System.getProperty("user.home"), "/token")
+        path: String = Config.FORMAT_TOKEN_PATH.format(System.getProperty("user.home"), Config.TOKEN_NAME)
     ) {
         // A blank token is rejected before any file is created, so nothing empty is ever written.
         if (token.isBlank()) {
@@ -230,7 +231,7 @@ class PolyglotLib internal constructor(
      * Only a 401 adds the token hint; every code, 401 included, then logs the error body.
      */
     private fun logUnauthorizedException(exception: HttpException) {
-        if (exception.code() == 401) {
+        if (exception.code() == HTTP_STATUS_CODE_UNAUTHORIZED) {
             logger.logError(
                 """You are not authorized to perform this action!
                 |Your token might have expired.

@@ -1,5 +1,6 @@
 package co.taltevio.polyglot.tasks
 
+import co.taltevio.polyglot.MAX_ITEMS_TO_SHOW
 import co.taltevio.polyglot.Polyglot
 import co.taltevio.polyglot.utils.io.readProjectsConfigurationFromYaml
 import co.taltevio.polyglot.utils.io.writeProjectConfigsToYaml
@@ -27,7 +28,7 @@ open class PolyglotSetupTask : BaseTask() {
         var projects = polyglotLib.getProjects()
         // Only lists of more than 30 projects are offered a search first. Smaller lists are shown
         // whole.
-        if (projects.size > 30) {
+        if (projects.size > MAX_ITEMS_TO_SHOW) {
             projects = filterProjects(
                 projects
             )

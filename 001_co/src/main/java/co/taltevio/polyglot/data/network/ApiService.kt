@@ -1,5 +1,6 @@
 package co.taltevio.polyglot.data.network
 
+import co.taltevio.polyglot.MAX_ITEMS_PER_PAGE
 import co.taltevio.polyglot.data.network.models.LanguageList
 import co.taltevio.polyglot.data.network.models.ProjectList
 import co.taltevio.polyglot.data.network.models.ProjectModel
@@ -26,13 +27,13 @@ internal interface ApiService {
     fun getLanguages(
         @Query("filter[project_id]") projectId: String,
         @Query("page[number]") pageNumber: Int,
-        @Query("page[size]") pageSize: Int = 100
+        @Query("page[size]") pageSize: Int = MAX_ITEMS_PER_PAGE
     ): Call<LanguageList>
 
     @GET("v2/projects")
     fun getProjects(
         @Query("page[number]") pageNumber: Int,
-        @Query("page[size]") pageSize: Int = 100
+        @Query("page[size]") pageSize: Int = MAX_ITEMS_PER_PAGE
     ): Call<ProjectList>
 
     @GET("v2/projects/{project_id}")
@@ -45,7 +46,7 @@ internal interface ApiService {
     fun getTranslationKeysForProject(
         @Query("filter[project_id]") projectId: String,
         @Query("page[number]") pageNumber: Int,
-        @Query("page[size]") pageSize: Int = 100
+        @Query("page[size]") pageSize: Int = MAX_ITEMS_PER_PAGE
     ): Call<TranslationKeyList>
 
     /**
@@ -56,7 +57,7 @@ internal interface ApiService {
         @Query("filter[project_id]") projectId: String,
         @Query("filter[translation_key_id]") translationKeyId: String,
         @Query("page[number]") pageNumber: Int,
-        @Query("page[size]") pageSize: Int = 100
+        @Query("page[size]") pageSize: Int = MAX_ITEMS_PER_PAGE
     ): Call<TranslationList>
 
     /**

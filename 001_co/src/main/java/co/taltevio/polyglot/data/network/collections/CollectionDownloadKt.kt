@@ -1,5 +1,6 @@
 package co.taltevio.polyglot.data.network.collections
 
+import co.taltevio.polyglot.MAX_ITEMS_PER_PAGE
 import co.taltevio.polyglot.PolyglotException
 import co.taltevio.polyglot.data.network.models.PaginatedList
 
@@ -52,7 +53,7 @@ internal fun <T : Any> downloadParallel(
         .toList()
         .parallelStream()
         .forEach {
-            val page = interactor.invoke(it, 100)
+            val page = interactor.invoke(it, MAX_ITEMS_PER_PAGE)
             val translations = page.items
             // The parallel stream adds from several threads, so writes to the shared list must be
             // serialized.
@@ -82,7 +83,7 @@ internal fun <T : Any> downloadSerial(
     while (true) {
         // A null or empty page ends the loop, so one extra request is always made past the last
         // non-empty page.
-        val translations = interactor.invoke(currentPage++, 100).items
+        val translations = interactor.invoke(currentPage++, MAX_ITEMS_PER_PAGE).items
         if (translations.isNullOrEmpty()) {
             break
         }
@@ -95,7 +96,7 @@ internal fun <T : Any> downloadSerial(
 internal fun <T : Any> downloadFirstPage(
     interactor: CollectionDownload.PageInteractor<T>
 ) = try {
-    interactor.invoke(1, 100)
+    interactor.invoke(1, MAX_ITEMS_PER_PAGE)
 } catch (error: Throwable) {
     // Every Throwable from the first request, including Errors, is rethrown as PolyglotException.
     throw PolyglotException("\nError fetching pagination items", error)

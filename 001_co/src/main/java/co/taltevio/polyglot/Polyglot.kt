@@ -229,7 +229,7 @@ abstract class Polyglot {
          *
          * @return The string representation of the translation's value, or "null" if there is none.
          */
-        override fun toString() = "${this.value ?: "null"}"
+        override fun toString() = "$value"
 
         /**
          * Checks equality between two `Translation` objects based solely on their `id`.

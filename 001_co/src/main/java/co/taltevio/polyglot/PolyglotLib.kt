@@ -151,11 +151,8 @@ class PolyglotLib internal constructor(
     }
 
     private fun createTranslationJob(translation: Translation): Translation {
-        val key = translation.key
-        val value = translation.value
-
         return execute(
-            "Creating translation for key '$key' with value: '${value ?: "null"}'"
+            "Creating translation for key '${translation.key}' with value: '${translation.value}'"
         ) {
             service.createTranslation(translation)
         }
@@ -163,7 +160,7 @@ class PolyglotLib internal constructor(
 
     private fun updateTranslationJob(translation: Translation): Translation {
         return execute(
-            "Updating translation with id ${translation.id ?: "null"} to value: '${translation.value?.value}'"
+            "Updating translation with id ${translation.id} to value: '${translation.value?.value}'"
         ) {
             service.updateTranslation(translation)
         }

@@ -15,7 +15,6 @@ open class EditTranslationTask : BaseTask() {
     fun editTranslation() {
         checkToken()
 
-        val project = project
         val projectConfig = selectProject(project) ?: throwError("There is some problem to connect with the server. Please try again later")
 
         val languagesAndTranslations = polyglotLib.getTranslationsPerLanguage(projectConfig.id)
@@ -83,8 +82,7 @@ open class EditTranslationTask : BaseTask() {
     }
 
     private fun showTranslation(translation: Translation) {
-        val translationId = translation.id
-        taskUtils.logQuiet("[$translationId] ${translation.key.value} -> ${translation.value?.value}")
+        taskUtils.logQuiet("[${translation.id}] ${translation.key.value} -> ${translation.value?.value}")
     }
 
     private fun editTranslations(key: Translation.Key?, translations: List<Translation>?, languages: List<Language>?) {
@@ -94,7 +92,7 @@ open class EditTranslationTask : BaseTask() {
             throwError("Error fetching translations for key '$key'.")
         }
 
-        var (missingLanguages, translationsForUpdate) = getUpdateForTranslations(key, translations, languages)
+        val (missingLanguages, translationsForUpdate) = getUpdateForTranslations(key, translations, languages)
 
         // Update existing translations
         translationsForUpdate.forEach {
@@ -113,7 +111,7 @@ open class EditTranslationTask : BaseTask() {
         // Starts with every project language. Each language that already has a translation for the
         // key is removed, which leaves the ones still missing. remove drops one occurrence per
         // call.
-        var missingLanguages = languages.toMutableList()
+        val missingLanguages = languages.toMutableList()
         val translationsForUpdate = translations.map {
             val language = getLanguage(it, languages)
             missingLanguages.remove(language)

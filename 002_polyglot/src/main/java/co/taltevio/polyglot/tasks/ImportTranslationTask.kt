@@ -15,7 +15,6 @@ open class ImportTranslationTask : BaseTask() {
     fun importTranslation() {
         checkToken()
 
-        val project = project
         val projectConfig = selectProject(project) ?: throwError("Error selecting project to add translation to!")
 
         // Failures are rethrown through throwError, so the success message and the pull only
@@ -38,7 +37,7 @@ open class ImportTranslationTask : BaseTask() {
         // An existing key with the same name is reused. A new key is created only when none
         // matches.
         val translationKey = polyglotLib.getTranslationKeysForProject(projectConfig.id)
-                .firstOrNull() { key -> key.value == translationKeyName }
+                .firstOrNull { key -> key.value == translationKeyName }
                 ?: polyglotLib.createTranslationKey(translationKeyName, projectConfig.id)
 
         val languages = polyglotLib.getLanguagesForProject(projectConfig.id)

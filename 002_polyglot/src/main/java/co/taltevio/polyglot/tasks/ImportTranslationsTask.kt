@@ -15,7 +15,6 @@ open class ImportTranslationsTask : BaseTask() {
     fun importTranslations() {
         checkToken()
 
-        val project = project
         val projectConfig = selectProject(project) ?: throwError("Error selecting project to add translation to!")
 
         try {
@@ -49,7 +48,7 @@ open class ImportTranslationsTask : BaseTask() {
 
         languageToTranslations.forEach { (language, translations) ->
             translations.forEach { translation ->
-                val key = keys.get(translation.key)
+                val key = keys[translation.key]
                         ?: polyglotLib.createTranslationKey(
                                 translation.key,
                                 projectConfig.id

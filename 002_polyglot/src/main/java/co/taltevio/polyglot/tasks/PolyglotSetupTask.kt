@@ -134,7 +134,7 @@ open class PolyglotSetupTask : BaseTask() {
     internal fun showProjects(projects: List<Polyglot.Project>) {
         taskUtils.printNewLine()
         projects.forEach { project ->
-            taskUtils.logQuiet("[${project.id ?: "null"}] ${project.name}")
+            taskUtils.logQuiet("[${project.id}] ${project.name}")
         }
     }
 }

@@ -140,8 +140,7 @@ open class PullTranslationsTask : BaseTask() {
     private fun usePlaceholder(): Boolean {
         // Only the presence of the property matters; any value, even "false", disables
         // placeholders.
-        val useMissingTranslationPlaceholder = !project.properties.containsKey(NO_MISSING_TRANSLATION_PLACEHOLDER_PROP)
-        return useMissingTranslationPlaceholder
+        return !project.properties.containsKey(NO_MISSING_TRANSLATION_PLACEHOLDER_PROP)
     }
 
     private fun addMissingTranslations(

@@ -1,6 +1,5 @@
 package co.taltevio.polyglot.data.network.models
 
-import com.taltevio.jsonapix.core.JsonApiModel
 import com.taltevio.jsonapix.core.resources.Links
 import com.taltevio.jsonapix.core.resources.Meta
 import com.taltevio.jsonapix.core.resources.OneRelationshipMember
@@ -38,9 +37,9 @@ data class Relationships_Project(
         fun fromOriginalObject(originalObject: Project): Relationships_Project {
             return Relationships_Project(
                 defaultLanguage = originalObject.defaultLanguage?.let {
-                    // A default language that does not implement JsonApiModel still yields a
-                    // member, with an empty id rather than being dropped.
-                    OneRelationshipMember(ResourceIdentifier(type = "languages", id = (originalObject.defaultLanguage as? JsonApiModel)?.id() ?: ""))
+                    // A default language without an id still yields a member, with an empty id
+                    // rather than being dropped.
+                    OneRelationshipMember(ResourceIdentifier(type = "languages", id = it.id() ?: ""))
                 },
             )
         }

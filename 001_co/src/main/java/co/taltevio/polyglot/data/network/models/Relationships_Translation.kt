@@ -1,6 +1,5 @@
 package co.taltevio.polyglot.data.network.models
 
-import com.taltevio.jsonapix.core.JsonApiModel
 import com.taltevio.jsonapix.core.resources.Links
 import com.taltevio.jsonapix.core.resources.Meta
 import com.taltevio.jsonapix.core.resources.OneRelationshipMember
@@ -40,13 +39,12 @@ data class Relationships_Translation(
         fun fromOriginalObject(originalObject: Translation): Relationships_Translation {
             return Relationships_Translation(
                 language = originalObject.language?.let {
-                    OneRelationshipMember(ResourceIdentifier(type = "languages", id = (originalObject.language as? JsonApiModel)?.id() ?: ""))
+                    OneRelationshipMember(ResourceIdentifier(type = "languages", id = it.id() ?: ""))
                 },
                 translationKey = originalObject.translationKey?.let {
-                    // Same rule as language: present but not JsonApiModel gives a
-                    // "translation_keys" identifier with an empty id; only a null property omits
-                    // the member.
-                    OneRelationshipMember(ResourceIdentifier(type = "translation_keys", id = (originalObject.translationKey as? JsonApiModel)?.id() ?: ""))
+                    // Same rule as language: present without an id gives a "translation_keys"
+                    // identifier with an empty id; only a null property omits the member.
+                    OneRelationshipMember(ResourceIdentifier(type = "translation_keys", id = it.id() ?: ""))
                 },
             )
         }

@@ -1,6 +1,5 @@
 package co.taltevio.polyglot.data.network.models
 
-import com.taltevio.jsonapix.core.JsonApiModel
 import com.taltevio.jsonapix.core.resources.Links
 import com.taltevio.jsonapix.core.resources.ManyRelationshipMember
 import com.taltevio.jsonapix.core.resources.Meta
@@ -35,12 +34,12 @@ data class Relationships_TranslationKey(
         fun fromOriginalObject(originalObject: TranslationKey): Relationships_TranslationKey {
             return Relationships_TranslationKey(
                 project = originalObject.project?.let {
-                    // Emitted only when the key has a project. If that project does not implement
-                    // JsonApiModel, the identifier gets an empty id.
+                    // Emitted only when the key has a project. If that project has no id, the
+                    // identifier gets an empty id.
                     OneRelationshipMember(
                         ResourceIdentifier(
                             type="projects",
-                            id = (originalObject.project as? JsonApiModel)?.id() ?: ""
+                            id = it.id() ?: ""
                         )
                     )
                 },
@@ -51,7 +50,7 @@ data class Relationships_TranslationKey(
                             // an empty member rather than null.
                             ResourceIdentifier(
                                 type = "translations",
-                                id = (it as? JsonApiModel)?.id() ?: ""
+                                id = it.id() ?: ""
                             )
                         }
                     )

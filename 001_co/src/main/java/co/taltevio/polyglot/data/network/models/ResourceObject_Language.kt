@@ -1,6 +1,5 @@
 package co.taltevio.polyglot.data.network.models
 
-import com.taltevio.jsonapix.core.JsonApiModel
 import com.taltevio.jsonapix.core.resources.DefaultLinks
 import com.taltevio.jsonapix.core.resources.Meta
 import com.taltevio.jsonapix.core.resources.Relationships
@@ -31,10 +30,8 @@ class ResourceObject_Language(
      */
     override fun original(included: List<ResourceObject<*>>?): Language {
         return Language(attributes?.name, attributes?.locale).apply {
-            (this as? JsonApiModel)?.apply {
-                type = this@ResourceObject_Language.type
-                id = this@ResourceObject_Language.id
-            }
+            type = this@ResourceObject_Language.type
+            id = this@ResourceObject_Language.id
         }
     }
 }

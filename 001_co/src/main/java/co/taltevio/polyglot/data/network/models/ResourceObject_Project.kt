@@ -1,6 +1,5 @@
 package co.taltevio.polyglot.data.network.models
 
-import com.taltevio.jsonapix.core.JsonApiModel
 import com.taltevio.jsonapix.core.resources.DefaultLinks
 import com.taltevio.jsonapix.core.resources.Meta
 import com.taltevio.jsonapix.core.resources.ResourceIdentifier
@@ -24,7 +23,7 @@ public class ResourceObject_Project(
      * rather than failing.
      */
     public override fun original(included: List<ResourceObject<*>>?): Project {
-        val tempOriginal = Project(
+        val original = Project(
             description = attributes?.description,
             name = attributes?.name,
             token = attributes?.token,
@@ -38,14 +37,9 @@ public class ResourceObject_Project(
             },
         )
 
-        // Only a JsonApiModel carries type and id, so they are copied from this resource object;
-        // otherwise the Project is returned as built.
-        return if (tempOriginal is JsonApiModel) {
-            tempOriginal.type = this.type
-            tempOriginal.id = this.id
-            tempOriginal
-        } else {
-            tempOriginal
-        }
+        // The type and id are copied from this resource object.
+        original.type = this.type
+        original.id = this.id
+        return original
     }
 }

@@ -1,6 +1,5 @@
 package co.taltevio.polyglot.data.network.models
 
-import com.taltevio.jsonapix.core.JsonApiModel
 import com.taltevio.jsonapix.core.resources.DefaultLinks
 import com.taltevio.jsonapix.core.resources.Meta
 import com.taltevio.jsonapix.core.resources.ResourceIdentifier
@@ -34,13 +33,10 @@ class ResourceObject_Translation(
                    ?.original(included) as TranslationKey?
            }
         )
-        // Translation may implement JsonApiModel; when it does, the wrapper's type and id are
-        // copied onto it, so the default "translations" and "0" are used if the payload left them
-        // out.
-        if (original is JsonApiModel) {
-            original.type = type
-            original.id = id
-        }
+        // The wrapper's type and id are copied onto it, so the default "translations" and "0" are
+        // used if the payload left them out.
+        original.type = type
+        original.id = id
         return original
     }
 }

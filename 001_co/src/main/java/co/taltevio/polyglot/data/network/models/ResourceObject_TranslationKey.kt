@@ -1,6 +1,5 @@
 package co.taltevio.polyglot.data.network.models
 
-import com.taltevio.jsonapix.core.JsonApiModel
 import com.taltevio.jsonapix.core.resources.DefaultLinks
 import com.taltevio.jsonapix.core.resources.Meta
 import com.taltevio.jsonapix.core.resources.ResourceIdentifier
@@ -54,12 +53,8 @@ class ResourceObject_TranslationKey(
                     ?.takeIf { it.isNotEmpty() }
             }
         ).apply {
-            (this as? JsonApiModel)?.apply {
-                // Type and id are copied only when the model implements JsonApiModel. Otherwise
-                // they are dropped.
-                this.type = this@ResourceObject_TranslationKey.type
-                this.id = this@ResourceObject_TranslationKey.id
-            }
+            this.type = this@ResourceObject_TranslationKey.type
+            this.id = this@ResourceObject_TranslationKey.id
         }
     }
 }

@@ -21,3 +21,14 @@ internal data class PolyglotConfiguration(
      */
     val localeToResourcesMap = resourceToLocaleMap.toList().groupBy { it.second }.mapValues { (_, value) -> value.map { it.first } }.toMap()
 }
+
+internal fun PolyglotPluginExtension.toConfiguration(): PolyglotConfiguration {
+    return PolyglotConfiguration(this)
+}
+
+internal fun PolyglotPluginExtension?.toConfigurationOrDefault(): PolyglotConfiguration {
+    // A missing extension falls back to a freshly constructed one, so callers always get a
+    // configuration.
+    return (this ?: PolyglotPluginExtension())
+        .toConfiguration()
+}

@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package co.taltevio.polyglot.common
 
 import co.taltevio.polyglot.Polyglot

@@ -1,5 +1,5 @@
 // Stand-in for the maker's JSON:API runtime (com.taltevio.jsonapix), written from what the
-// generated files in 001_co call; the real library is not fetched.
+// generated files in library call; the real library is not fetched.
 package com.taltevio.jsonapix.retrofit
 
 import com.taltevio.jsonapix.core.adapters.AdapterFactory
